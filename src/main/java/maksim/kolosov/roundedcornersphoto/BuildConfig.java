@@ -1,0 +1,12 @@
+package maksim.kolosov.roundedcornersphoto;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "maksim.kolosov.roundedcornersphoto";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 41;
+  public static final String VERSION_NAME = "2.4.3.0";
+}

@@ -1,0 +1,13 @@
+package maksim.kolosov.roundedcornersphoto.enums;
+
+/**
+ * The four corner quadrants, plus None for no quadrant.
+ */
+public enum JointType
+{
+    QuadrantLeftTop,
+    QuadrantRightTop,
+    QuadrantLeftBottom,
+    QuadrantRightBottom,
+    None
+}
