@@ -399,10 +399,11 @@ public class DatabaseMaster
             try
             {
                 // Only the first line is read. This works because writeStringToFile stores Gson's
-                // single-line output. An empty file gives null here.
+                // single-line output. An empty file gives null, which counts as unparsable.
                 String result = readStringFromFile(mFullVersionOfAppShowDatabaseFilePath);
                 Gson gson = new Gson();
                 fullVersionOfAppShow = gson.fromJson(result, FullVersionOfAppShow.class);
+                if (fullVersionOfAppShow == null) throw new IOException("empty file");
             }
             catch (Exception e) // stored data can't be parsed, start over with fresh dates
             {
