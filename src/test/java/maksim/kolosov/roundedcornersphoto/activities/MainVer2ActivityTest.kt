@@ -41,7 +41,7 @@ class MainVer2ActivityTest {
 
     @Test
     fun choosingAPhotoCopiesItAndShowsItsPreviewWithRoundedCorners() {
-        choose(writePicture(400, 300))
+        load(writePicture(400, 300))
 
         val preview = preview()!!
         assertEquals(400, preview.width)
@@ -54,7 +54,7 @@ class MainVer2ActivityTest {
 
     @Test
     fun radiusAndContourChangeThePreview() {
-        choose(writePicture(400, 300))
+        load(writePicture(400, 300))
         assertEquals(Color.RED, preview()!!.getPixel(15, 15))
 
         setProgress(R.id.seekBarRadius, 100)
@@ -72,7 +72,7 @@ class MainVer2ActivityTest {
 
     @Test
     fun saveWritesTheFullSizePictureLikeThePreviewAndOpensThePromo() {
-        choose(writePicture(1600, 1200)) // the preview is 800 x 600, half the size
+        load(writePicture(1600, 1200)) // the preview is 800 x 600, half the size
         setProgress(R.id.seekBarContour, 10)
 
         activity.requireViewById<View>(R.id.buttonSave).performClick()
@@ -107,7 +107,7 @@ class MainVer2ActivityTest {
 
     @Test
     fun anUnreadableUriOnlyClosesTheDialog() {
-        choose(writePicture(400, 300))
+        load(writePicture(400, 300))
         val before = preview()
 
         choose(Uri.fromFile(File(activity.cacheDir, "missing.png")))
@@ -124,14 +124,19 @@ class MainVer2ActivityTest {
         return Uri.fromFile(file)
     }
 
-    private fun choose(uri: Uri) {
+    private fun load(uri: Uri) {
         val before = preview()
+        choose(uri)
+        waitUntil { preview() !== before }
+    }
+
+    private fun choose(uri: Uri) {
         activity.requireViewById<View>(R.id.buttonChoosePhoto).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, request.action)
         assertEquals("image/*", request.type)
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
-        waitUntil { !activity.mAlertDialog.isShowing && (preview() !== before || uri.path!!.endsWith("missing.png")) }
+        waitUntil { !activity.mAlertDialog.isShowing }
     }
 
     private fun setProgress(id: Int, progress: Int) {
