@@ -100,7 +100,7 @@ public class mDialog {
             if(VisibleImage.equals("visible")) {
 
                 icon.setTranslationX(400);
-                icon.setVisibility(View.GONE);
+                icon.setVisibility(View.VISIBLE);
 
 
                 icon.setLayoutParams(image());
@@ -116,7 +116,7 @@ public class mDialog {
                 // no avatar asset: the icon stays empty
             }
         } else {
-                icon.setVisibility(View.VISIBLE);
+                icon.setVisibility(View.GONE);
             }
             title.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             message.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
@@ -245,10 +245,10 @@ public class mDialog {
     public static void buttons(View v) {
 
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(android.R.color.transparent);
+        drawable.setColor(Color.TRANSPARENT);
         drawable.setCornerRadius(13);
 
-        drawable.setStroke(0, android.R.color.transparent);
+        drawable.setStroke(0, Color.TRANSPARENT);
 
         RippleDrawable rippleButton = new RippleDrawable(
                 new ColorStateList(

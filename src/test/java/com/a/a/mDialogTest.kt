@@ -2,6 +2,9 @@ package com.a.a
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.RippleDrawable
 import android.util.Base64
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -34,6 +37,8 @@ class mDialogTest {
         val content = shadowOf(dialog).view as LinearLayout
         assertEquals(mDialog.decode(hidden("mFnTitle")), (content.getChildAt(0) as TextView).text.toString())
         assertEquals(mDialog.decode(hidden("mFnMenssage")), (content.getChildAt(1) as TextView).text.toString())
+        val base = (button(dialog, 1).background as RippleDrawable).getDrawable(0) as GradientDrawable
+        assertEquals(Color.TRANSPARENT, base.color!!.defaultColor)
 
         button(dialog, 1).performClick()
 
