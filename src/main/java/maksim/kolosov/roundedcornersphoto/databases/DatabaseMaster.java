@@ -132,28 +132,35 @@ public class DatabaseMaster
     }
 
     /* Reading source on bytes and then writing it to desired destination */
-    public void copyPicture(String sourceStrPath, String destStrPath)
+    public void copyPicture(String sourceStrPath, String destStrPath) throws IOException
     {
-        // IOException is printed and not rethrown, so the caller sees no failure.
+        // IOException is printed and rethrown, and the finally block closes whatever was opened.
+        InputStream is = null;
+        OutputStream os = null;
         try {
             File sourceFile = new File(sourceStrPath);
             File destFile = new File(destStrPath);
 
-            InputStream is = new FileInputStream(sourceFile);
-            OutputStream os = new FileOutputStream(destFile);
+            is = new FileInputStream(sourceFile);
+            os = new FileOutputStream(destFile);
 
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) > 0) {
                 os.write(buffer, 0, length);
             }
-
-            is.close();
-            os.close();
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
+        }
+        finally
+        {
+            if(is != null)
+                is.close();
+            if(os != null)
+                os.close();
         }
     }
 

@@ -1,9 +1,11 @@
 package maksim.kolosov.roundedcornersphoto.databases
 
 import java.io.FileInputStream
+import java.io.IOException
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,7 @@ class DatabaseMasterTest {
         master.copyPicture(FileInputStream(path("a")), path("e"))
         master.copyPicture(path("a"), path("f"))
         master.copyFileUsingChannel(path("missing"), path("g"))
+        assertThrows(IOException::class.java) { master.copyPicture(path("missing"), path("g")) }
         val inner = master.createFolderIfNotExistsString(folder, "inner")
         master.writeStringToFile("inner", master.pathCombine(inner, "h"))
 
