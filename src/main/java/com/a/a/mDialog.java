@@ -38,9 +38,9 @@ public class mDialog {
     private static LinearLayout dialog;
     private static TextView title;
     private static TextView message;
-    private static LinearLayout button;
-    private static TextView but;
-    private static TextView but1;
+    private static LinearLayout buttonRow;
+    private static TextView buttonCancel;
+    private static TextView buttonOk;
     private static ImageView icon;
     // Dialog texts, Base64-encoded
     private static String mFnTitle = "Um91bmRpbmcgcGljdHVyZSBjb3JuZXJz";// TITLE
@@ -85,17 +85,17 @@ public class mDialog {
         // dialog appears on every call until something stores false.
         prefs = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);
 
-        boolean iresung = prefs.getBoolean("android.data.fnmods",true);
+        boolean showDialog = prefs.getBoolean("android.data.fnmods",true);
 
-        if (iresung) {
+        if (showDialog) {
 
             alert = new AlertDialog.Builder(c).create();
             dialog = new LinearLayout(c);
             title = new TextView(c);
             message = new TextView(c);
-            button = new LinearLayout(c);
-            but = new TextView(c);
-            but1 = new TextView(c);
+            buttonRow = new LinearLayout(c);
+            buttonCancel = new TextView(c);
+            buttonOk = new TextView(c);
             icon = new ImageView(c);
             if(VisibleImage.equals("visible")) {
 
@@ -120,16 +120,17 @@ public class mDialog {
             }
             title.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             message.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-            but.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-            but1.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+            buttonCancel.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+            buttonOk.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 
             // Both design steps style the static views, so they must run after the views are
-            // created above. design0 also sets the window background, so alert must already exist.
-            design0();
-            design();
+            // created above. designDialog also sets the window background, so alert must already
+            // exist.
+            designDialog();
+            designTextViews();
 
-            button.addView(but, 0);
-            button.addView(but1, 1);
+            buttonRow.addView(buttonCancel, 0);
+            buttonRow.addView(buttonOk, 1);
 
             // addView indices must stay contiguous. Message and button move down one slot only
             // when the icon is added; an index past the current child count throws.
@@ -137,30 +138,30 @@ public class mDialog {
             if(VisibleImage.equals("visible")) {
                 dialog.addView(icon, 1);
                 dialog.addView(message, 2);
-                dialog.addView(button, 3);
+                dialog.addView(buttonRow, 3);
             }else{
                 dialog.addView(message, 1);
-                dialog.addView(button, 2);
+                dialog.addView(buttonRow, 2);
             }
 
             alert.setView(dialog);
             // Back and outside taps do not close it, so the two buttons are the only way out.
             alert.setCancelable(false);
 
-            buttons(but1);
-            buttons(but);
+            buttons(buttonOk);
+            buttons(buttonCancel);
 
-            but1.setOnClickListener(new View.OnClickListener() {
+            buttonOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With supportUrl set to "url", OK opens the decoded urls value with
                     // ACTION_VIEW before dismissing. The Context must be able to start an
                     // activity.
                     if (supportUrl.equals("url")) {
-                        String decorateValue = new String(decode(urls));
-                        Intent gone = new Intent(Intent.ACTION_VIEW);
-                        gone.setData(Uri.parse(decorateValue));
-                        c.startActivity(gone);
+                        String link = decode(urls);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(link));
+                        c.startActivity(intent);
                         alert.dismiss();
                     } else {
                         alert.dismiss();
@@ -172,7 +173,7 @@ public class mDialog {
                 }
             });
 
-            but.setOnClickListener(new View.OnClickListener() {
+            buttonCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     alert.dismiss();
@@ -181,8 +182,8 @@ public class mDialog {
             // Texts are decoded from Base64 at show time, using the platform default charset.
             title.setText(decode(mFnTitle));
             message.setText(decode(mFnMenssage));
-            but.setText(decode(mFnButtonCancel));
-            but1.setText(decode(mFnButtonOk));
+            buttonCancel.setText(decode(mFnButtonCancel));
+            buttonOk.setText(decode(mFnButtonOk));
             alert.show();
         }
     }
@@ -274,9 +275,7 @@ public class mDialog {
     public static String decode(String notes) {
 
         byte[] data = Base64.decode(notes, Base64.DEFAULT);
-        String text = null;
-        text = new String(data);
-        return text;
+        return new String(data);
     }
 
     /**
@@ -294,13 +293,13 @@ public class mDialog {
     }
 
 
-    private static void design0() {
+    private static void designDialog() {
 
 
 
-        button.setLayoutParams(param());
+        buttonRow.setLayoutParams(param());
 
-        button.setPadding(0, 10, 0, 0);
+        buttonRow.setPadding(0, 10, 0, 0);
 
         dialog.setPadding(50, 50, 50, 50);
 
@@ -313,7 +312,7 @@ public class mDialog {
         try {
             // Anonymous GradientDrawable subclass, so radius and color are set in one chained
             // expression.
-            Drawable shaps = new GradientDrawable(){
+            Drawable shape = new GradientDrawable(){
 
                 public GradientDrawable getIns(int a, String b) {
                     this.setCornerRadius(a);
@@ -323,10 +322,10 @@ public class mDialog {
 
             }.getIns(getRadius(),decode(background));
 
-            dialog.setBackgroundDrawable(shaps);
+            dialog.setBackgroundDrawable(shape);
         }catch (Exception s){
             // The fallback uses a fixed 25px radius with the same background color.
-            Drawable shaps = new GradientDrawable(){
+            Drawable shape = new GradientDrawable(){
 
                 public GradientDrawable getIns(int a, String b) {
                     this.setCornerRadius(a);
@@ -334,7 +333,7 @@ public class mDialog {
                     return this;
                 }
             }.getIns(25,decode(background));
-            dialog.setBackgroundDrawable(shaps);
+            dialog.setBackgroundDrawable(shape);
         }
 
 
@@ -343,7 +342,7 @@ public class mDialog {
         alert.getWindow().setBackgroundDrawable( new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), 20));
     }
 
-    private static void design() {
+    private static void designTextViews() {
         title.setPadding(5, 10, 0, 50);
         title.setGravity(Gravity.LEFT);
 
@@ -360,18 +359,18 @@ public class mDialog {
         message.setVerticalScrollBarEnabled(true);
 
         message.setTextColor(Color.parseColor(decode(textColormenssage)));
-        but.setTextSize(15);
-        but.setLayoutParams(button());
-        but1.setLayoutParams(button());
-        but.setGravity(Gravity.CENTER);
-        but1.setGravity(Gravity.CENTER);
+        buttonCancel.setTextSize(15);
+        buttonCancel.setLayoutParams(button());
+        buttonOk.setLayoutParams(button());
+        buttonCancel.setGravity(Gravity.CENTER);
+        buttonOk.setGravity(Gravity.CENTER);
 
-        but1.setPadding(13, 13, 13, 13);
-        but.setPadding(13, 13, 13, 13);
-        but.setTextColor(Color.parseColor(decode(textColorButton)));
-        but1.setTextSize(15);
+        buttonOk.setPadding(13, 13, 13, 13);
+        buttonCancel.setPadding(13, 13, 13, 13);
+        buttonCancel.setTextColor(Color.parseColor(decode(textColorButton)));
+        buttonOk.setTextSize(15);
         // This replaces the 13px padding set just above; only the last setPadding call counts.
-        but1.setPadding(20, 0, 30, 0);
-        but1.setTextColor(Color.parseColor(decode(textColorButton)));
+        buttonOk.setPadding(20, 0, 30, 0);
+        buttonOk.setTextColor(Color.parseColor(decode(textColorButton)));
     }
 }
