@@ -36,8 +36,8 @@ public class PromoActivity extends AppCompatActivity {
     ImageView mImageViewPromoAppIcon;
     TextView mTextViewPromoOpenAppPage;
 
-    Handler mHandler;
-    Handler mHandler2;
+    Handler mHandlerCanBeClosed;
+    Handler mHandlerFinish;
 
     boolean mPromoCanBeClosed;
     boolean mButtonOpenAppHasBeenPushed;
@@ -67,8 +67,8 @@ public class PromoActivity extends AppCompatActivity {
 
         // After 3 s the close button appears and closing is allowed. If the open-app button was
         // pressed earlier, the activity finishes at this point.
-        mHandler = new Handler(Looper.getMainLooper());
-        mHandler.postDelayed(() -> {
+        mHandlerCanBeClosed = new Handler(Looper.getMainLooper());
+        mHandlerCanBeClosed.postDelayed(() -> {
             mPromoCanBeClosed = true;
             mImageViewPromoClose.setVisibility(View.VISIBLE);
             if (mButtonOpenAppHasBeenPushed) {
@@ -76,9 +76,9 @@ public class PromoActivity extends AppCompatActivity {
             }
         }, 3000);
 
-        mHandler2 = new Handler(Looper.getMainLooper());
+        mHandlerFinish = new Handler(Looper.getMainLooper());
         // Hard limit: finishes after 25 s whatever the user did.
-        mHandler2.postDelayed(this::finish, 25000);
+        mHandlerFinish.postDelayed(this::finish, 25000);
     }
 
     private void selectMyAppForPromo() {
@@ -229,7 +229,7 @@ public class PromoActivity extends AppCompatActivity {
         super.onDestroy();
         // Removes both pending callbacks, so neither timer calls finish or touches views after
         // destruction.
-        mHandler.removeCallbacksAndMessages(null);
-        mHandler2.removeCallbacksAndMessages(null);
+        mHandlerCanBeClosed.removeCallbacksAndMessages(null);
+        mHandlerFinish.removeCallbacksAndMessages(null);
     }
 }

@@ -40,10 +40,10 @@ public class DatabaseMaster
         mProgramFilesDirectory = mContext.getExternalFilesDir(null).getPath();
 
         mPicturesDirectory = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
-        String databasesSerialKey = "Databases";
+        String databasesFolderName = "Databases";
         // mkdir creates only one level, so this needs the program files directory to exist
         // already.
-        String databasesFolderPath = createFolderIfNotExistsString(mProgramFilesDirectory,databasesSerialKey);
+        String databasesFolderPath = createFolderIfNotExistsString(mProgramFilesDirectory,databasesFolderName);
         // The JSON file is not created here. loadFullVersionOfAppShow writes it the first time it
         // finds the file missing.
         mFullVersionOfAppShowDatabaseFilePath = pathCombine(databasesFolderPath, "FullVersionOfAppShow.json");
@@ -439,8 +439,7 @@ public class DatabaseMaster
      */
     public String pathCombine(String path1, String path2)
     {
-        File file2 = new File(path1, path2);
-        return file2.getPath();
+        return new File(path1, path2).getPath();
     }
 
     //по чтению строк из файл в массив
