@@ -22,7 +22,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.a.a.mDialog
 import java.util.Date
-import kotlin.jvm.internal.Ref
 import kotlin.math.hypot
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
@@ -155,8 +154,8 @@ class MainVer2Activity : AppCompatActivity() {
         val resizedPicture = mResizedPicture
         val radius = mSeekBarRadius.progress.toFloat()
         val width = mSeekBarContour.progress.toFloat()
-        val success = Ref.BooleanRef()
-        val contentUri = Ref.ObjectRef<Uri?>()
+        var success = false
+        var contentUri: Uri? = null
         if (photoFilePath != null && resizedPicture != null) {
             withContext(Dispatchers.IO) {
                 try {
@@ -168,16 +167,16 @@ class MainVer2Activity : AppCompatActivity() {
                         put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                         put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/Rounded_corners")
                     }
-                    contentUri.element = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-                    contentResolver.openOutputStream(contentUri.element!!)!!.use {
-                        success.element = picture.compress(Bitmap.CompressFormat.PNG, 100, it)
+                    contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                    contentResolver.openOutputStream(contentUri!!)!!.use {
+                        success = picture.compress(Bitmap.CompressFormat.PNG, 100, it)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         }
-        if (success.element) {
+        if (success) {
             SaveCompletionCoroutine(this, success, contentUri).run()
             startActivity(Intent(this, PromoActivity::class.java))
         } else {
