@@ -272,9 +272,9 @@ public class mDialog {
     /**
      * Uses default Base64 flags. Malformed input throws IllegalArgumentException.
      */
-    public static String decode(String notes) {
+    public static String decode(String encoded) {
 
-        byte[] data = Base64.decode(notes, Base64.DEFAULT);
+        byte[] data = Base64.decode(encoded, Base64.DEFAULT);
         return new String(data);
     }
 
@@ -314,9 +314,9 @@ public class mDialog {
             // expression.
             Drawable shape = new GradientDrawable(){
 
-                public GradientDrawable getIns(int a, String b) {
-                    this.setCornerRadius(a);
-                    this.setColor(Color.parseColor(b));
+                public GradientDrawable getIns(int radius, String color) {
+                    this.setCornerRadius(radius);
+                    this.setColor(Color.parseColor(color));
                     return this;
                 }
 
@@ -327,9 +327,9 @@ public class mDialog {
             // The fallback uses a fixed 25px radius with the same background color.
             Drawable shape = new GradientDrawable(){
 
-                public GradientDrawable getIns(int a, String b) {
-                    this.setCornerRadius(a);
-                    this.setColor(Color.parseColor(b));
+                public GradientDrawable getIns(int radius, String color) {
+                    this.setCornerRadius(radius);
+                    this.setColor(Color.parseColor(color));
                     return this;
                 }
             }.getIns(25,decode(background));
