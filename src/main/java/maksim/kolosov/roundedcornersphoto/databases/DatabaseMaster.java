@@ -134,33 +134,15 @@ public class DatabaseMaster
     /* Reading source on bytes and then writing it to desired destination */
     public void copyPicture(String sourceStrPath, String destStrPath) throws IOException
     {
-        // IOException is printed and rethrown, and the finally block closes whatever was opened.
-        InputStream is = null;
-        OutputStream os = null;
+        // IOException is printed and rethrown; the stream overload closes what it opened.
         try {
             File sourceFile = new File(sourceStrPath);
-            File destFile = new File(destStrPath);
-
-            is = new FileInputStream(sourceFile);
-            os = new FileOutputStream(destFile);
-
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = is.read(buffer)) > 0) {
-                os.write(buffer, 0, length);
-            }
+            copyPicture(new FileInputStream(sourceFile), destStrPath);
         }
         catch (IOException e)
         {
             e.printStackTrace();
             throw e;
-        }
-        finally
-        {
-            if(is != null)
-                is.close();
-            if(os != null)
-                os.close();
         }
     }
 
